@@ -8,6 +8,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
 import com.robot.voice.lib.ImRobotLib;
+import com.robot.voice.lib.interfaces.RecordCallback;
 import com.robot.voice.lib.model.Info;
 import com.robot.voice.lib.model.JumpParam;
 import com.robot.voice.lib.model.RecordParam;
@@ -68,18 +69,22 @@ public class RobotChartJsInterfaces {
         imRobotLib.getVoiceFileService().startVoiceRecord(recordParam, new RecordCallback() {
 
             @Override
-            public void onRecordStart() {
+            public void onStart(RecordParam param) {
                 RobotChartJsInterfaces.this.onRecordStart();
             }
 
             @Override
-            public void onRecordError(int errCode, String errMsg) {
+            public void onError(int errCode, String errMsg, RecordParam param) {
                 RobotChartJsInterfaces.this.onRecordError(errCode, errMsg);
             }
 
             @Override
-            public void onRecordFinish(VoiceFileInfo info) {
+            public void onFinish(VoiceFileInfo info) {
                 RobotChartJsInterfaces.this.onRecordFinish(info);
+            }
+
+            @Override
+            public void onVolume(int status, float volume) {
             }
         });
     }

@@ -11,11 +11,11 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.garrator.core.util.DeviceUuidUtil;
 import com.robot.voice.lib.ImRobotLib;
 import com.robot.voice.lib.config.UrlBuilder;
 import com.robot.voice.lib.model.JumpParam;
 import com.robot.voice.lib.utils.MLog;
-import com.robot.voice.lib.utils.UUIDGenerator;
 import com.robot.voice.lib.utils.VersionTools;
 import com.robot.voice.lib.utils.network.TelephonyUtil;
 import com.robot.voice.lib.view.WebviewHolder;
@@ -61,7 +61,7 @@ public class RobotChartUiManager {
         StringBuilder stringBuilder = new StringBuilder(UrlBuilder.getInstance().getRobotChartWebviewUrl());
         stringBuilder.append("?")
                 .append("appid=").append(ImRobotLib.getInstance().getAppId())
-                .append("&uuid=").append(UUIDGenerator.getUUID(mActivity))
+                .append("&uuid=").append(DeviceUuidUtil.getUuid(mActivity))
                 .append("&appversion=").append(VersionTools.getAppVersion(mActivity))
                 .append("&ostype=").append(TelephonyUtil.getOsType())
                 .append("&vendor=").append(TelephonyUtil.getManufacturer())

@@ -78,12 +78,12 @@ public class SimpleBrowser  implements View.OnClickListener, View.OnKeyListener 
         ImageView rightImage = new ImageView( activity.getApplicationContext());
         rightImage.setTag("2");
         rightImage.setId(View.generateViewId());
-        rightImage.setImageBitmap(BitmapUtils.convertStringToIcon("iVBORw0KGgoAAAANSUhEUgAAABAAAAAcCAYAAABoMT8aAAAABHNCSVQICAgIfAhkiAAAAQNJREFU\n" +
-                "OI2d0zFLwlEUhvGzr2ysLXxJyxZncH1gNIpgtDiWVsSkf4BJo1gsRstAxCA2BZEV0wwrKxODyLAo\n" +
-                "DA0+C7vi65LnvOmW3wM33Fuw4IBLM6tGYAm4I82Lc2DA7/Y9uAa8Ct724GXgXfCWB68Cn4LXPHhT\n" +
-                "4ARoenBH8Buw5MG7godAzYOPBD8AZQ8+E3wNZB58IfjcAyvAveDjf+MU6CX4BbRd2MwyM1tI528z\n" +
-                "G3kDBtSBJ7nCTiRSAR4lchiJZMCtRE7dkRS6kkg3GjmRyA1QjEQOJNIH8khkTyLPwGIkos96DDQi\n" +
-                "kXX+biUSac5FNiKRBvAhkVYkUgVGPwV3IEVyZr/VyxSnpswVQff5BgAAAABJRU5ErkJggg=="));
+        rightImage.setImageBitmap(BitmapUtils.convertStringToIcon("iVBORw0KGgoAAAANSUhEUgAAABAAAAAcCAYAAABoMT8aAAAABHNCSVQICAgIfAhkiAAAAP5JREFU\n" +
+                "eNqdlSFrQmEUhsXisBlus+xGDa4LJjEOYdGimCximj/ApFEsFqNlMIZh2BRELCYNKysTg8iwKOgs\n" +
+                "n69wYa+2837wtO954HDvuTfknFuCQUg97v9MwIMSaFDkC3hKpEqRLfCVSJEie5BSIs8U+QM5JZIG\n" +
+                "RwoVlEgS7ChSUSI++KbIqxKJgjlF2kokDIYU6atv7DtFPtRIhyJTEFMiZXAOIjMlkAWnILCyyjUa\n" +
+                "YQUSFrlF8tI0Py73SB5fH61FfiP50yJGwIjkrkX2wILkpkWOgzXJdYv8BH6lNcbljLs9eYv8cien\n" +
+                "LXKJxMN1DPXH8gMeleXYBF8dT1nxC/Az3NgB6nQSAAAAAElFTkSuQmCC"));
         LinearLayout.LayoutParams rightImgLp= new LinearLayout.LayoutParams( LinearLayout.LayoutParams.WRAP_CONTENT
                 , WindowUtils.dip2px(activity, 18.6f));
         rightImgLp.weight=1 ;
