@@ -105,6 +105,8 @@ public class GameShellTest {
         ShadowSystemProperties.override("qemu.hw.mainkeys", "0");
         QuickSDKMainActivity game = startGame(2_000_000_000L, false);
         View decor = game.getWindow().getDecorView();
+        game.onWindowFocusChanged(true);
+        assertEquals(IMMERSIVE, decor.getSystemUiVisibility() & IMMERSIVE);
         decor.setSystemUiVisibility(0);
         game.onWindowFocusChanged(true);
         assertEquals(IMMERSIVE, decor.getSystemUiVisibility() & IMMERSIVE);
