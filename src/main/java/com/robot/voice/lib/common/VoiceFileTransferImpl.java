@@ -27,17 +27,27 @@ public class VoiceFileTransferImpl implements IVoiceFileTransfer {
             public void run() {
                 try {
                     download(url, filePath, callback);
-                    post(callback, -1);
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onSuccess();
+                        }
+                    });
                 } catch (Exception e) {
                     MLog.e("download error " + url, e);
                     new File(filePath).delete();
-                    post(callback, -2);
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onFail();
+                        }
+                    });
                 }
             }
         }).start();
     }
 
-    private void download(String url, String filePath, VoiceFileCallback callback) throws Exception {
+    private void download(String url, String filePath, final VoiceFileCallback callback) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
@@ -53,30 +63,18 @@ public class VoiceFileTransferImpl implements IVoiceFileTransfer {
                     out.write(buffer, 0, len);
                     done += len;
                     if (total > 0) {
-                        post(callback, (float) done / total);
+                        final float progress = (float) done / total;
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.onProgress(progress);
+                            }
+                        });
                     }
                 }
             }
         } finally {
             connection.disconnect();
         }
-    }
-
-    /**
-     * progress -1 is success, -2 failure, otherwise the progress from 0 to 1.
-     */
-    private void post(final VoiceFileCallback callback, final float progress) {
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (progress == -1) {
-                    callback.onSuccess();
-                } else if (progress == -2) {
-                    callback.onFail();
-                } else {
-                    callback.onProgress(progress);
-                }
-            }
-        });
     }
 }

@@ -7,10 +7,10 @@ import android.webkit.WebViewClient;
  * Keeps the pages that the browser's links open inside the browser.
  */
 public class BrowserWebViewClient extends WebViewClient {
-    private final SimpleBrowser simpleBrowser;
-
+    /**
+     * @param simpleBrowser the browser whose WebView this client serves
+     */
     public BrowserWebViewClient(SimpleBrowser simpleBrowser) {
-        this.simpleBrowser = simpleBrowser;
     }
 
     @Override
