@@ -104,6 +104,7 @@ public class GameShellTest {
     public void immersiveModeOnlyWithNavigationBarAndAgainOnFocus() {
         ShadowSystemProperties.override("qemu.hw.mainkeys", "0");
         QuickSDKMainActivity game = startGame(2_000_000_000L, false);
+        assertNull(game.getActionBar());
         View decor = game.getWindow().getDecorView();
         game.onWindowFocusChanged(true);
         assertEquals(IMMERSIVE, decor.getSystemUiVisibility() & IMMERSIVE);
