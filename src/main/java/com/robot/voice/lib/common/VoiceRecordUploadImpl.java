@@ -199,6 +199,7 @@ public class VoiceRecordUploadImpl implements MessageEventListener{
      */
     public void stopVoiceRecord() {
         RecFormc.StopRobotRecord();
+        VoiceUtil.muteAudioFocus(YvLoginInit.context, false);
     }
 
 }

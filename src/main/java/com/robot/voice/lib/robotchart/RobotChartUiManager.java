@@ -159,7 +159,7 @@ public class RobotChartUiManager {
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         mActivity.startActivity(intent);
                     } catch (Exception ex) {
-
+                        MLog.e("no activity can view " + uri, ex);
                     }
                 }
             }
@@ -202,6 +202,11 @@ public class RobotChartUiManager {
 
         if (webviewHolder != null) {
             MLog.i("quitRobotChartUi");
+            robotChartJsInterfaces.release();
+            if (fullScreenView != null) {
+                windowHolder.removeView(fullScreenView);
+                fullScreenView = null;
+            }
             webviewHolder.release();
             windowHolder.removeView(webviewHolder.getWebView());
 
@@ -229,7 +234,16 @@ public class RobotChartUiManager {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            return false;
+            // Only the chat page's own server stays in this WebView, which carries the bridge;
+            // other links open in the simple browser.
+            Uri page = Uri.parse(UrlBuilder.getInstance().getRobotChartWebviewUrl());
+            Uri link = Uri.parse(url);
+            if (TextUtils.equals(page.getScheme(), link.getScheme())
+                    && TextUtils.equals(page.getEncodedAuthority(), link.getEncodedAuthority())) {
+                return false;
+            }
+            intoBrowser(url);
+            return true;
         }
 
     }

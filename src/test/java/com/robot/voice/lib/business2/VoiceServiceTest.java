@@ -5,9 +5,12 @@ import static com.robot.voice.lib.ChatPageSupport.openChat;
 import static com.robot.voice.lib.ChatPageSupport.startGame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
 
@@ -78,7 +81,11 @@ public class VoiceServiceTest {
         assertFalse(old[0].exists() || old[1].exists());
         assertTrue(old[3].exists());
         assertEquals("javascript:onRecordStart()", shadowOf(chatPage(game)).getLastEvaluatedJavascript());
+        // A listener abandoned here marks the focus; the stop's own abandon, with no listener, replaces it.
+        AudioManager audio = (AudioManager) game.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        audio.abandonAudioFocus(focusChange -> { });
         bridge.stopVoiceRecord();
+        assertNull(shadowOf(audio).getLastAbandonedAudioFocusListener());
         JSONObject finish = awaitPageCall(game, "onRecordFinish");
         assertTrue(finish.getString("text").contains("\"tag\":\"WebActivity\""));
         assertEquals("url c not creat", finish.getString("url"));

@@ -5,6 +5,7 @@ import static com.robot.voice.lib.ChatPageSupport.openChat;
 import static com.robot.voice.lib.ChatPageSupport.startGame;
 import static com.robot.voice.lib.ChatPageSupport.topView;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
 import com.garrator.core.util.DeviceUuidUtil;
@@ -30,6 +32,7 @@ import com.teltatro.yaseshenjian.QuickSDKMainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,8 +56,11 @@ public class RobotChartTest {
         openChat(game);
         assertEquals(url.toString(), shadowOf(chatPage(game)).getLastLoadedUrl());
 
+        bridge.startVoiceRecord("");
         bridge.quitRobotChartUi();
         assertNull(chatPage(game));
+        // The quit stopped the recording, whose result then reached no page.
+        assertTrue(ShadowLog.getLogsForTag("VoiceLib").stream().anyMatch(log -> log.msg.equals("mWebView  null")));
     }
 
     @Test
@@ -90,6 +96,13 @@ public class RobotChartTest {
         assertNull(fallback.getComponent());
         assertEquals("text/html", fallback.getType());
         assertTrue(fallback.hasCategory(Intent.CATEGORY_BROWSABLE));
+
+        // Links in the page: the chat server's stay in it, others open in the in-app browser.
+        topView(game, RelativeLayout.class).findViewWithTag("5").performClick();
+        WebViewClient links = shadowOf(chatPage(game)).getWebViewClient();
+        assertFalse(links.shouldOverrideUrlLoading(chatPage(game), "http://localhost:8080/robotchart/help.html"));
+        assertTrue(links.shouldOverrideUrlLoading(chatPage(game), "http://other.test/robotchart/"));
+        assertEquals("http://other.test/robotchart/", shadowOf((WebView) topView(game, RelativeLayout.class).getChildAt(1)).getLastLoadedUrl());
     }
 
     @Test
