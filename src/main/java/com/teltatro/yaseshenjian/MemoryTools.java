@@ -89,8 +89,8 @@ public class MemoryTools {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				Debug.MemoryInfo memoryInfo = new Debug.MemoryInfo();
 				Debug.getMemoryInfo(memoryInfo);
-				pss = memoryInfo.getTotalPrivateClean() + memoryInfo.getTotalPrivateDirty()+memoryInfo.getTotalPss()+ memoryInfo.getTotalSharedClean()
-						+ memoryInfo.getTotalSharedDirty() +memoryInfo.getTotalSwappablePss();
+				// The PSS already holds the app's private pages and its share of the shared ones.
+				pss = memoryInfo.getTotalPss();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Debug;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -28,6 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemProperties;
@@ -77,13 +81,25 @@ public class GameShellTest {
         assertTrue(splash.isFinishing());
     }
 
+    /** The app's own memory, 50,000 KB of PSS, whose private and shared parts lie within it. */
+    @Implements(Debug.class)
+    public static class ShadowAppMemory {
+        @Implementation
+        protected static void getMemoryInfo(Debug.MemoryInfo info) {
+            info.dalvikPss = 50_000;
+            info.dalvikPrivateDirty = 30_000;
+            info.dalvikSharedDirty = 20_000;
+        }
+    }
+
     @Test
+    @Config(shadows = ShadowAppMemory.class)
     public void memoryCheckWarnsOnLowMemoryAndQuitFinishes() {
         QuickSDKMainActivity enough = startGame(2_000_000_000L, false);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertFalse(enough.isFinishing());
 
-        QuickSDKMainActivity low = startGame(100_000_000L, false);
+        QuickSDKMainActivity low = startGame(200_000_000L, false);
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(alert.isShowing());
         assertEquals(low.getString(R.string.memoryTips),
