@@ -133,9 +133,9 @@ public final class Base64Util {
    */
   private static int countTailEqual(String encoded) {
     int count = 0;
-    // Expects a non-empty string. Scans backwards until the first character that is not '='.
+    // Scans backwards until the first character that is not '=' or the start of the string.
     int i = encoded.length() - 1;
-    while (encoded.charAt(i--) == '=')
+    while (i >= 0 && encoded.charAt(i--) == '=')
       count++;
     return count;
   }
