@@ -21,7 +21,7 @@ public abstract class SDKBaseActivity extends UnityPlayerActivity {
 		super.onCreate(savedInstanceState);
 		bHasNavigationBar = checkDeviceHasNavigationBar(mContext);
 		
-		(this.getWindow().getDecorView()).setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
+		this.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
 			@Override
 			public void onSystemUiVisibilityChange(int visibility) {
 				setHideVirtualKey();
@@ -38,13 +38,13 @@ public abstract class SDKBaseActivity extends UnityPlayerActivity {
 	}
 
 	public void setHideVirtualKey() {
-		// Below KitKat the fixed value 1 is applied in place of the immersive flags.
-		int ui=1;
+		// Below KitKat only the low-profile flag is applied in place of the immersive flags.
+		int ui=View.SYSTEM_UI_FLAG_LOW_PROFILE;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-			ui = (((((((View.SYSTEM_UI_FLAG_LAYOUT_STABLE
-			        | View.SYSTEM_UI_FLAG_FULLSCREEN)|View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN)|View.SYSTEM_UI_FLAG_HIDE_NAVIGATION)|
-			        View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY) )
-			        | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION));
+			ui = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+			        | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+			        | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+			        | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
 		}
 		try {
 			// Flags are applied only on devices detected as having a navigation bar. Failures are
