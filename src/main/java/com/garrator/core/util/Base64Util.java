@@ -30,7 +30,7 @@ public final class Base64Util {
 
     // initialize 'decode' table 初始化解码表
     for (int i = 0; i < 256; i++)
-      decodeTable[i] = (byte) -1;
+      decodeTable[i] = -1;
 
     for (int i = 'Z'; i >= 'A'; i--)
       decodeTable[i] = (byte) (i - 'A');

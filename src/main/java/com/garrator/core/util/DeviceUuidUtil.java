@@ -137,7 +137,7 @@ public class DeviceUuidUtil {
     StringBuilder dirBuilder = new StringBuilder();
     // Unlike getStorageDir, this checks only the mount state, not the permission.
     if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-      dirBuilder.append(Environment.getExternalStorageDirectory().getPath().toString()).append(File.separator);
+      dirBuilder.append(Environment.getExternalStorageDirectory().getPath()).append(File.separator);
     } else {
       dirBuilder.append(context.getFilesDir().getAbsolutePath()).append(File.separator);
     }
@@ -147,8 +147,7 @@ public class DeviceUuidUtil {
 
   private static boolean hasWriteStoragePermission(Context context) {
     PackageManager pkgManager = context.getPackageManager();
-    boolean write = (PackageManager.PERMISSION_GRANTED == pkgManager.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, context.getPackageName()));
-    return write;
+    return PackageManager.PERMISSION_GRANTED == pkgManager.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, context.getPackageName());
   }
 
 }
