@@ -166,7 +166,7 @@ public class VoiceFileServiceImpl implements VoiceFileService {
             param.setFileId(String.valueOf(System.currentTimeMillis()));
         }
         if (param.getFilePath() == null) {
-            param.setFilePath(generatePath() + "/voice"+ String.valueOf(System.currentTimeMillis())+".amr");
+            param.setFilePath(generatePath() + "/voice"+ System.currentTimeMillis()+".amr");
         }
         if (param.getExt1() == null) {
             param.setExt1("");

@@ -77,8 +77,8 @@ public class VoiceRecordUploadImpl implements MessageEventListener{
 
     }
 
-    void setAudioStatusCallback(AudioStatusCallback audioStatusCallback1){
-        audioStatusCallback = audioStatusCallback1;
+    void setAudioStatusCallback(AudioStatusCallback audioStatusCallback){
+        this.audioStatusCallback = audioStatusCallback;
 
     }
 
